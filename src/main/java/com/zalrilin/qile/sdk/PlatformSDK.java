@@ -13,12 +13,25 @@ import com.zalrilin.qile.util.MakeText;
 
 public class PlatformSDK extends AbsPlatformSDK{
 	private static String TAG="PlatformSDK";
+	private static PlatformSDK m_PlatformSDK = null;
 
 	private CallbackListener callback;
 	private ChangeAccountListener changeAccountListener;
 	private FloatView.KeyBackListener mKeyBackListener;// 浮漂按钮是否要显示设置回调接口
 	private LoadPayCallBackLinstener mPayCallBackLinstener;//是否登录，充值回调
 	private boolean initSuccess;//是否初始化成功
+
+	/**
+	 * The first call comes from Splash on the UI thread, so pHandler runs on the main looper.
+	 */
+	public static PlatformSDK getInstance()
+	{
+		if(m_PlatformSDK == null)
+		{
+			m_PlatformSDK = new PlatformSDK();
+		}
+		return m_PlatformSDK;
+	}
 
 	/**
 	 * The listeners are all built before sdkInit(), because Operate.init is handed callback and
@@ -122,7 +135,7 @@ public class PlatformSDK extends AbsPlatformSDK{
 		//获取application包名
 		String pageName = BaseKot.baseKot.getPackageName();
 		//获取对应activity
-		String mainActivity = "com.zalrilin.qile.activity.Splash";
+		String mainActivity = pageName + ".Splash";
 		
 		LogUtil.i(TAG, "mainActivity = " + mainActivity);
 		

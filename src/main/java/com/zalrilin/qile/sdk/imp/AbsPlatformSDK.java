@@ -1,5 +1,6 @@
 package com.zalrilin.qile.sdk.imp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.util.Log;
 
 import com.zalrilin.qile.JniHelper;
 import com.zalrilin.qile.activity.BaseKot;
-import com.zalrilin.qile.activity.Splash;
 import com.zalrilin.qile.model.UploadUserData;
 import com.zalrilin.qile.util.IsEmtry;
 import com.zalrilin.qile.util.LogUtil;
@@ -65,6 +65,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 	
 	public boolean isEnterServer;	//是否进入服务器
 	
+	public boolean useSDKStatPage;	//SDK是否有自己的启动页
+	
 	/**
 	 * The handler is created on the thread that builds this object, so uploadGameData always runs
 	 * on that thread's looper, even when the message is sent from a pool thread.
@@ -116,6 +118,11 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 			e.printStackTrace();
 		}
 		return jsonObject;
+	}
+	
+	/** Splash's hook for an SDK with its own start page; this SDK has none to set up. */
+	public void SDKSplashInit(Activity activity) {
+		
 	}
 	
 	/**是否使用sdk， 本地登陆系统，返回true*/
@@ -380,7 +387,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 
 	@Override
 	public void exitGame() {
-		Splash.splash.finish();
+		BaseKot.baseKot.finish();
 	}
 
 	@Override

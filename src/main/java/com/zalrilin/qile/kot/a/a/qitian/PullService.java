@@ -217,9 +217,9 @@ public class PullService extends Service
             //取得notification manager  
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);  
             //初始化notification  
-            Notification notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
+            Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setTicker(title).setWhen(System.currentTimeMillis());
             // With auto-cancel set, tapping the notification removes it.
-            notification.flags = notification.FLAG_AUTO_CANCEL; 
+            builder.setAutoCancel(true);
             
         	//产生pendingIntent  
             Intent intent = new Intent(this, Splash.class);  
@@ -230,7 +230,7 @@ public class PullService extends Service
             PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             //最后发送notification 
-            notification.setLatestEventInfo(this, title, msg, contentIntent);
+            Notification notification = builder.setContentTitle(title).setContentText(msg).setContentIntent(contentIntent).build();
             // The id is fixed, so each new message replaces the one before it instead of adding
             // another.
             notificationManager.notify(R.string.app_name, notification);
@@ -299,7 +299,7 @@ public class PullService extends Service
 	    
 	    for (int i = 0; i < serviceList.size(); i++)
 	    {
-	      if(serviceList.get(i).service.getClassName().equals("com.zalrilin.qile.KingOfTower.PullService"))
+	      if(serviceList.get(i).service.getClassName().equals(PullService.class.getName()))
 	      {
 	    	  isRunning = true;
 	    	  System.out.println("------------ kot splash com.zalrilin.qile.KingOfTower.PullService  is running  ");

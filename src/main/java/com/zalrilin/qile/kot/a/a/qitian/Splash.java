@@ -8,6 +8,8 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.zalrilin.qile.sdk.PlatformSDK;
+
 /**
  * Launcher activity: sets up the SDK, push polling and alarms, then hands off to
  * VersionController.
