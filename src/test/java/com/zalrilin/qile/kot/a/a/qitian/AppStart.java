@@ -1,8 +1,13 @@
 package com.zalrilin.qile.kot.a.a.qitian;
 
+import static com.zalrilin.qile.TestSupport.GAME_JSON;
+import static com.zalrilin.qile.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,11 +29,6 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-	static final String GAME_JSON = "{\"allParams\": {\"CHANNEL\": \"7\", \"OPEN_ID\": \"10001\", \"ROLE_ID\": \"1001\","
-			+ " \"ROLE_NAME\": \"Hero\", \"ROLE_LEVEL\": \"0\", \"ROLE_VIP\": \"2\", \"SERVER_ID\": \"3\","
-			+ " \"SERVER_NAME\": \"S3\", \"ARMY_GROUP_NAME\": \"Guild\", \"OWN_GEM\": \"50\", \"STORE_ID\": \"6\","
-			+ " \"STORE_NAME\": \"60 gems\", \"STORE_PRICE\": \"6\", \"CHARGE_GEM\": \"60\", \"ADDITIONAL_GEM\": \"6\"}}";
-
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
@@ -47,12 +47,14 @@ public class AppStart {
 		PlatformSDK sdk = PlatformSDK.getInstance();
 		sdk.login(false);
 		sdk.loginServer(GAME_JSON);
+		await(() -> Operate.roleInfo != null);
 		sdk.recharge(GAME_JSON);
-		for (int i = 0; i < 20 && Operate.roleInfo == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		Thread.sleep(1000);
+		NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			System.out.println("--- notification: " + shadowOf(notification).getContentTitle() + ": "
+					+ shadowOf(notification).getContentText());
+		}
 	}
 
 	private static void screen(Activity activity) {
