@@ -2,7 +2,6 @@ package com.zalrilin.qile.kot.a.a.qitian;
 
 import static com.zalrilin.qile.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +101,7 @@ public class PullServiceTest {
 				shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		assertEquals(1, alarms.size());
 		assertEquals(AlarmManager.INTERVAL_HOUR, alarms.get(0).getIntervalMs());
-		assertFalse(shadowOf(app).getNextStartedService() != null);
+		assertNull(shadowOf(app).getNextStartedService());
 
 		alarms.get(0).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
