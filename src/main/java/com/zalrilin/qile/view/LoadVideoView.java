@@ -50,16 +50,19 @@ public class LoadVideoView extends SurfaceView {
         public void surfaceCreated(SurfaceHolder holder) {
             LogUtil.i("LoadVideoView", "执行了surfaceCreated");
             surfaceCreated = true;
-            // mPlayer is set to null by release() after completion, so a surface created after
-            // that would fail here. prepare() needs a data source already set through
-            // setVideoSource.
+            // mPlayer is set to null by release() after completion: nothing is left to show.
+            // prepare() needs a data source already set through setVideoSource.
+            if (mPlayer == null)
+                return;
             mPlayer.setDisplay(holder);// 将播放的视频显示到holder中
             try {
                 mPlayer.prepare(); // 进入到准备状态
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onCompletionListener.onCompletion(mPlayer);// 无法播放，按播放结束处理
             } catch (IOException e) {
                 e.printStackTrace();
+                onCompletionListener.onCompletion(mPlayer);// 无法播放，按播放结束处理
             }
         }
 
@@ -109,7 +112,7 @@ public class LoadVideoView extends SurfaceView {
         public void onCompletion(MediaPlayer mp) {
             LogUtil.i("LoadVideoView", "执行了MediaPlayer : onCompletion");
             // The player is released before the listener is notified. After this, mPlayer is null
-            // and every public method that uses it will throw.
+            // and the public methods do nothing.
             release();
             // 如果获取到监听对象则进行回调
             if (videoViewListener != null) {
@@ -136,9 +139,9 @@ public class LoadVideoView extends SurfaceView {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             LogUtil.i("LoadVideoView", "执行了MediaPlayer : onError");
-            // Returning true marks the error as handled, so the completion listener is not called
-            // for errors.
-            return true;
+            // Returning false leaves the error unhandled, so the player then calls the completion
+            // listener, which releases it and tells the listener that the video is over.
+            return false;
         }
     };
 
@@ -224,6 +227,8 @@ public class LoadVideoView extends SurfaceView {
     /** 暂停 */
     public void pause() {
         LogUtil.i("LoadVideoView", "执行了pause");
+        if (mPlayer == null)
+            return;
         // The position is saved so that onPrepared can seek back to it if the surface is
         // recreated.
         posttion = mPlayer.getCurrentPosition();// 得到当前的播放点
@@ -233,6 +238,8 @@ public class LoadVideoView extends SurfaceView {
     /** 恢复播放 */
     public void resume() {
         LogUtil.i("LoadVideoView", "执行了resume");
+        if (mPlayer == null)
+            return;
         if (surfaceCreated) {
             mPlayer.start();
         } else if (uri != null) {
@@ -245,6 +252,8 @@ public class LoadVideoView extends SurfaceView {
     /**  停止播放 */
     public void stop() {
         LogUtil.i("LoadVideoView", "执行了stop");
+        if (mPlayer == null)
+            return;
         mPlayer.stop();
     }
 
@@ -256,14 +265,22 @@ public class LoadVideoView extends SurfaceView {
         uri = null;
         try {
             if (afd != null) {
-                // The descriptor is closed only here, when playback completes. Until then the view
-                // keeps it open, because resume() may set it as the source again.
+                // The descriptor is closed only here, when playback completes or the view is
+                // removed. Until then the view keeps it open, because resume() may set it as the
+                // source again.
                 afd.close();
                 afd = null;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    // 视图移除时释放播放器和视频资源
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
     }
 
     // 拦截所有的触摸事件

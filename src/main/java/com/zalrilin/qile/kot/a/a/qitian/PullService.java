@@ -32,6 +32,8 @@ public class PullService extends Service
 	
 	private String m_pushURL;
 	
+	private Thread m_pullThread;
+	
 	@Override
     public void onCreate() 
 	{
@@ -47,8 +49,8 @@ public class PullService extends Service
 		// next start.
 		initPushURL();
 		startPullService();
-        // The polling thread starts on every onStartCommand call, so each repeated start adds
-        // another loop.
+        // The polling thread starts on the first onStartCommand call only; a repeated start
+        // reuses it.
         return super.onStartCommand(intent, flags, startId);
     }
 	
@@ -57,6 +59,8 @@ public class PullService extends Service
 	{
         super.onDestroy();
         Log.i(Pull_Tag," ------------------ PullService : onDestroy");
+        if(m_pullThread != null)
+        	m_pullThread.interrupt();
     }
 	
 	@Override
@@ -91,7 +95,7 @@ public class PullService extends Service
 		    	
 		    	Log.i(Pull_Tag," -------------- kot pull title = "+title+" , content = " + content);
 		    	Log.i(Pull_Tag," -------------- kot title.trim() = "+title+" ,  content.trim() = " + content);
-		    	Log.i(Pull_Tag," -------------- kot title  is " + (title.trim() != "") + " ,  content.trim() is " + (content.trim() != ""));
+		    	Log.i(Pull_Tag," -------------- kot title  is " + (title.trim().length() > 0) + " ,  content.trim() is " + (content.trim().length() > 0));
 		    	Log.i(Pull_Tag," -------------- kot title.length = "+title.trim().length()+" ,  content.length = " + content.trim().length());
 		    	if(title.trim().length()>0&&content.trim().length()>0)
 		    	{
@@ -131,12 +135,14 @@ public class PullService extends Service
     } 
 	
 	/**
-	 * The loop runs on its own thread forever, with no way to stop it, and keeps going after
-	 * onDestroy.
+	 * The loop runs on its own thread, one per service, until onDestroy interrupts it; it then
+	 * ends after its current wait.
 	 */
 	public void startPullService()
 	{
 	    Log.i(Pull_Tag," --- kot pullService : startPullService");
+		if(m_pullThread != null)
+			return;
 		
 		Runnable getJSonRunnable=new Runnable()
 		{
@@ -144,7 +150,7 @@ public class PullService extends Service
 			public void run() 
 			{
 				Log.i(Pull_Tag," --- kot pullService : startPullService -> Runnable");
-				while(true)
+				while(!Thread.currentThread().isInterrupted())
 				{
 					
 					Log.i(Pull_Tag," --- kot pullService : startPullService -> Runnable : m_pushURL: " + m_pushURL);
@@ -163,6 +169,7 @@ public class PullService extends Service
 					        	inStream = conn.getInputStream();
 					        	parseJSON(inStream); 
 					        }  
+					        conn.disconnect();
 						}catch(Exception e) {
 					        System.out.println(" kot exception --- get push msg error : ");
 					        e.printStackTrace();
@@ -176,7 +183,8 @@ public class PullService extends Service
 				}
 			}
 		};
-		new Thread(getJSonRunnable).start();
+		m_pullThread = new Thread(getJSonRunnable);
+		m_pullThread.start();
 	}
 	
 	/**

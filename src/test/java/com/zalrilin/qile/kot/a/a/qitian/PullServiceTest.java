@@ -51,13 +51,14 @@ public class PullServiceTest {
 		server.stop(0);
 	}
 
-	/** Serves the body to one poll of a newly started service. */
+	/** Serves the body to one poll of a newly started service, started twice as a repeated start does. */
 	private void poll(String body) throws Exception {
 		Files.writeString(pushFile, body);
 		int served = GameServer.requests.size();
-		Robolectric.buildService(PullService.class).create().startCommand(0, 1);
+		Robolectric.buildService(PullService.class).create().startCommand(0, 1).startCommand(0, 2);
 		await(() -> GameServer.requests.size() > served);
 		Thread.sleep(300);
+		assertEquals(served + 1, GameServer.requests.size());
 	}
 
 	@Test

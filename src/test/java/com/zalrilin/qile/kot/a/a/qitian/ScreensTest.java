@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import com.zalrilin.qile.view.LoadVideoView;
 import com.zalrilin.qile.view.UpdateProgressView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -70,18 +72,28 @@ public class ScreensTest {
 		assertEquals(view.update_ima2_height, view.update_ima2.getLayoutParams().height);
 	}
 
+	private static void createSurface(LoadVideoView video) {
+		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(video.getHolder());
+		}
+	}
+
+	/** Plays the uri's video on a new view; finished[0] turns true when the view reports its end. */
+	private static LoadVideoView play(Activity game, Uri uri, boolean[] finished) {
+		LoadVideoView video = new LoadVideoView(game);
+		video.setVideoViewListener(() -> finished[0] = true);
+		video.setVideoSource(uri);
+		createSurface(video);
+		return video;
+	}
+
 	@Test
 	public void theVideoPlaysPausesResumesAndFinishes() {
 		Activity game = Robolectric.buildActivity(VersionController.class).setup().get();
 		Uri uri = Uri.parse("file:///sdcard/intro.mp4");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		LoadVideoView video = new LoadVideoView(game);
-		final boolean[] finished = {false};
-		video.setVideoViewListener(() -> finished[0] = true);
-		video.setVideoSource(uri);
-		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(video.getHolder());
-		}
+		boolean[] finished = {false};
+		LoadVideoView video = play(game, uri, finished);
 
 		idleFor(2);
 		video.pause();
@@ -90,5 +102,32 @@ public class ScreensTest {
 		video.resume();
 		idleFor(4);
 		assertTrue(finished[0]);
+
+		// after the end, as when the app returns from the background and pauses again
+		createSurface(video);
+		video.pause();
+		video.resume();
+		video.stop();
+	}
+
+	@Test
+	public void aVideoThatCannotPlayStillFinishes() {
+		Activity game = Robolectric.buildActivity(VersionController.class).setup().get();
+		ShadowMediaPlayer.setCreateListener((player, shadow) ->
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Uri broken = Uri.parse("file:///sdcard/broken.mp4");
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+		info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, broken), info);
+		boolean[] failed = {false};
+		play(game, broken, failed);
+		idleFor(2);
+		assertTrue(failed[0]);
+
+		Uri missing = Uri.parse("file:///sdcard/missing.mp4");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(game, missing), new IOException("no such file"));
+		boolean[] unreadable = {false};
+		play(game, missing, unreadable);
+		assertTrue(unreadable[0]);
 	}
 }
