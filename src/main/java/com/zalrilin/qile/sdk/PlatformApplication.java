@@ -11,5 +11,5 @@ public class PlatformApplication extends CrashApplication{
 		// app_id is read once here, and PlatformSDK reads it when it starts the SDK and reports
 		// role data, so this has to run before those calls.
 		app_id = getParam("app_id");
-	};
+	}
 }

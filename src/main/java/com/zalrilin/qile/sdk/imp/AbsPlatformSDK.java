@@ -72,7 +72,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 	 * on that thread's looper, even when the message is sent from a pool thread.
 	 */
 	public Handler pHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			
 			switch(msg.what){
 			
@@ -98,7 +98,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 					uploadGameData(TYPE_PAY_SUCCESS);
 					break;
 			}
-		};
+		}
 	};
 	
 	/**
@@ -126,7 +126,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 	}
 	
 	/**是否使用sdk， 本地登陆系统，返回true*/
-	public boolean userSDK(){return true;};
+	public boolean userSDK(){return true;}
 
 	@Override
 	public void init() {
