@@ -158,9 +158,9 @@ public class PlatformSDK extends AbsPlatformSDK{
 	@Override
 	public void uploadGameData(int sdkType) {
 		super.uploadGameData(sdkType);
-		// Only type 2 (entering a server) is sent to the SDK. Role creation, level-up and pay
-		// events are dropped here.
-		if(sdkType == 2){
+		// Only entering a server is sent to the SDK. Role creation, level-up and pay events are
+		// dropped here.
+		if(sdkType == TYPE_ENTER_SERVER){
 			Operate.roleInfo(PlatformApplication.app_id, sdkOpenid, m_roleId, m_roleName, m_roleLevel, m_serverId, m_serverName, m_roleVip, m_own_gem);
 		}
 	}
@@ -171,9 +171,7 @@ public class PlatformSDK extends AbsPlatformSDK{
 		
 		// The pass-through is serverId_roleId_channel_millis, so one role gets a different value
 		// on every recharge, for example "3_1001_7_1700000000000".
-		m_extra = new StringBuilder(String.valueOf(m_serverId)).append("_").append(m_roleId)
-				.append("_").append(m_channel).append("_")
-				.append(System.currentTimeMillis()).toString();
+		m_extra = m_serverId + "_" + m_roleId + "_" + m_channel + "_" + System.currentTimeMillis();
 
 		if (sdkOpenid != null&&!sdkOpenid.equals("")) {
 			

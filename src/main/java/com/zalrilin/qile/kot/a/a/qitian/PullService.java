@@ -164,7 +164,7 @@ public class PullService extends Service
 					        conn.setConnectTimeout(5*1000);  
 					        conn.setRequestMethod("GET");  
 					        InputStream inStream = null;  
-					        if(conn.getResponseCode() == 200) 
+					        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 					        {  
 					        	inStream = conn.getInputStream();
 					        	parseJSON(inStream); 
