@@ -80,24 +80,24 @@ public class LoadVideoView extends SurfaceView {
         @Override
         public void onPrepared(MediaPlayer mp) {
             LogUtil.i("LoadVideoView", "执行了MediaPlayer : onPrepared");
-            int wWidth = LoadVideoView.this.getWidth();
-            int wHeight = LoadVideoView.this.getHeight();
-            int vWidth = LoadVideoView.this.mPlayer.getVideoWidth();
-            int vHeight = LoadVideoView.this.mPlayer.getVideoHeight();
+            int wWidth = getWidth();
+            int wHeight = getHeight();
+            int vWidth = mPlayer.getVideoWidth();
+            int vHeight = mPlayer.getVideoHeight();
             LogUtil.i("LoadVideoView", "1wWidth = " + wWidth + " ,wHeight = " + wHeight + " ,vWidth = " + vWidth + " ,vHeight = " + vHeight);
             // Scales the video to fit inside the view while keeping its aspect ratio. For example,
             // a 1920x1080 video in a 1080x1920 view gives wRatio 1.78 and hRatio 0.56, so the
             // divisor is 1.78 and the surface becomes 1080x608. If the view has not been laid out
             // yet, the width and height are 0 and the ratios become infinite.
-            float wRatio = (float) vWidth / (float) wWidth;
-            float hRatio = (float) vHeight / (float) wHeight;
+            float wRatio = (float) vWidth / wWidth;
+            float hRatio = (float) vHeight / wHeight;
             // 选择大的一个进行缩放
             float ratio = Math.max(wRatio, hRatio);
-            vWidth = (int) Math.ceil((float) vWidth / ratio);
-            vHeight = (int) Math.ceil((float) vHeight / ratio);
+            vWidth = (int) Math.ceil(vWidth / ratio);
+            vHeight = (int) Math.ceil(vHeight / ratio);
             LogUtil.i("LoadVideoView", "2wWidth = " + wWidth + " ,wHeight = " + wHeight + " ,vWidth = " + vWidth + " ,vHeight = " + vHeight);
             // 设置surfaceView的大小
-            LoadVideoView.this.getHolder().setFixedSize(vWidth, vHeight);
+            getHolder().setFixedSize(vWidth, vHeight);
             // posttion holds the point saved by pause(), so a rebuilt surface resumes from there.
             // On first playback it is 0.
             mPlayer.seekTo(posttion);// 指定位置进行播放。

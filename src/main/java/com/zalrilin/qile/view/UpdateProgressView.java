@@ -48,12 +48,12 @@ public class UpdateProgressView {
 		// Must be called before updateViewShow, because that method uses the fields set here. Each
 		// call adds another copy of the layout to the Activity.
 		View updateView = View.inflate(mContext, R.layout.twzw_versioncontroller, null);
-		currentTip = (TextView) updateView.findViewById(R.id.currenttip);
-		currentPercent = (TextView) updateView.findViewById(R.id.currentpercent);
-		currentDetail = (TextView) updateView.findViewById(R.id.currentdetail);
+		currentTip = updateView.findViewById(R.id.currenttip);
+		currentPercent = updateView.findViewById(R.id.currentpercent);
+		currentDetail = updateView.findViewById(R.id.currentdetail);
 		// 修改小图层
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		update_ima2 = (ImageView) updateView.findViewById(R.id.updateima2);
+		update_ima2 = updateView.findViewById(R.id.updateima2);
 		// Measuring with unspecified specs gives the image's natural size, which is the width
 		// reached at 100 percent.
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -87,7 +87,6 @@ public class PullService extends Service
 	    	if(jar.length()>0)
 	    	{
 		    	JSONObject jo = jar.getJSONObject(0);
-		    	String output = jo.toString();
 		    	Log.i(Pull_Tag," ----- php json title : "+ jo.getString("title"));
 		    	Log.i(Pull_Tag," ----- php json content : "+ jo.getString("content"));
 		    	String title = jo.getString("title");
@@ -267,7 +266,6 @@ public class PullService extends Service
 	    	if(jar.length()>0)
 	    	{
 		    	JSONObject jo = jar.getJSONObject("info");
-		    	String output = jo.toString();
 		    	Log.i(Pull_Tag," ----- php json pushUrl : "+ jo.getString("pushUrl"));
 		    	Log.i(Pull_Tag," ----- php json UserType : "+ jo.getString("UserType"));
 		    	m_pushURL = jo.getString("pushUrl")+jo.getString("UserType");

@@ -40,7 +40,7 @@ public class Splash extends Activity {
 
 	private void animation()
 	{
-		RelativeLayout ll = (RelativeLayout) findViewById(R.id.linearlayout);
+		RelativeLayout ll = findViewById(R.id.linearlayout);
 		//透明度设置动画,参数分别为起始透明度和终止透明度
 		AlphaAnimation alphaanimation = new AlphaAnimation(0.0f, 1.0f);
 		//设定显示的时间
