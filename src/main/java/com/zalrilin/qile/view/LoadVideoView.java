@@ -25,7 +25,7 @@ public class LoadVideoView extends SurfaceView {
     private SurfaceHolder holder; // 视图持有者
     private MediaPlayer mPlayer; // 播放器
     private boolean surfaceCreated; // 记录当前holder所在的画布是否已经创建好了。
-    private int posttion;
+    private int position;
     private Context mContext;
     private VideoViewListener videoViewListener;
 
@@ -98,9 +98,9 @@ public class LoadVideoView extends SurfaceView {
             LogUtil.i("LoadVideoView", "2wWidth = " + wWidth + " ,wHeight = " + wHeight + " ,vWidth = " + vWidth + " ,vHeight = " + vHeight);
             // 设置surfaceView的大小
             getHolder().setFixedSize(vWidth, vHeight);
-            // posttion holds the point saved by pause(), so a rebuilt surface resumes from there.
+            // position holds the point saved by pause(), so a rebuilt surface resumes from there.
             // On first playback it is 0.
-            mPlayer.seekTo(posttion);// 指定位置进行播放。
+            mPlayer.seekTo(position);// 指定位置进行播放。
             mPlayer.start();// 播放
         }
     };
@@ -231,7 +231,7 @@ public class LoadVideoView extends SurfaceView {
             return;
         // The position is saved so that onPrepared can seek back to it if the surface is
         // recreated.
-        posttion = mPlayer.getCurrentPosition();// 得到当前的播放点
+        position = mPlayer.getCurrentPosition();// 得到当前的播放点
         mPlayer.pause();
     }
 

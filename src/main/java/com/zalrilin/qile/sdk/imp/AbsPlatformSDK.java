@@ -52,7 +52,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 	public String m_storePrice;		//商城价格
 	public String m_storeName;		//商城名称
 	public String m_channel;		//渠道
-	public String m_change_gem;		//钻石数量
+	public String m_charge_gem;		//钻石数量
 	public String m_additional_gem;	//额外赠送钻石数量
 	public String m_order;			//系统订单号
 	public String m_extra;			//透传参数
@@ -315,7 +315,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK{
 			m_storeId = jsonObject.getString(JniHelper.PARAMS_KEY_STORE_ID);		//商店id
 			m_storeName = jsonObject.getString(JniHelper.PARAMS_KEY_STORE_NAME);	//商品名称
 			m_storePrice = jsonObject.getString(JniHelper.PARAMS_KEY_STORE_PRICE);	//商品价格
-			m_change_gem = jsonObject.getString(JniHelper.PARAMS_KEY_CHARGE_GEM);	//真实钻石
+			m_charge_gem = jsonObject.getString(JniHelper.PARAMS_KEY_CHARGE_GEM);	//真实钻石
 			m_additional_gem = jsonObject.getString(JniHelper.PARAMS_KEY_ADDITIONAL_GEM); //赠送钻石
 			// When the game's openid differs from the SDK login, the player is sent back to login
 			// and no pay event is raised.

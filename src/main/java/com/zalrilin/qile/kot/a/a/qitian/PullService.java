@@ -114,7 +114,7 @@ public class PullService extends Service
 	 */
 	public byte[] read(InputStream inStream) throws Exception
     {  
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();  
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();  
         try 
         {
             byte[] buffer = new byte[1024];  
@@ -122,7 +122,7 @@ public class PullService extends Service
 
             while((len = inStream.read(buffer)) != -1) 
             {  
-                outSteam.write(buffer, 0, len);  
+                outStream.write(buffer, 0, len);  
             }  
             inStream.close();
            
@@ -130,7 +130,7 @@ public class PullService extends Service
         	Log.i(Pull_Tag, " --- kot push.notifyPushMsg exception");
         	ex.printStackTrace();
         }  
-        return outSteam.toByteArray();  
+        return outStream.toByteArray();  
     } 
 	
 	/**
@@ -262,10 +262,10 @@ public class PullService extends Service
 	        String json = new String(data);
 	        Log.i(Pull_Tag," ---------- sdk.json json is : " + json);
 	        
-	    	JSONObject jar = new JSONObject(json); 
-	    	if(jar.length()>0)
+	    	JSONObject rootJson = new JSONObject(json); 
+	    	if(rootJson.length()>0)
 	    	{
-		    	JSONObject jo = jar.getJSONObject("info");
+		    	JSONObject jo = rootJson.getJSONObject("info");
 		    	Log.i(Pull_Tag," ----- php json pushUrl : "+ jo.getString("pushUrl"));
 		    	Log.i(Pull_Tag," ----- php json UserType : "+ jo.getString("UserType"));
 		    	m_pushURL = jo.getString("pushUrl")+jo.getString("UserType");
@@ -282,21 +282,21 @@ public class PullService extends Service
 	/**
 	 * Starts the service only when it is not found running, to avoid extra startService calls.
 	 */
-	public static void checkAndStartPullService(Context contxt)
+	public static void checkAndStartPullService(Context context)
 	{
-		boolean isRunning = isPullServiceRunning(contxt);
+		boolean isRunning = isPullServiceRunning(context);
 		if(!isRunning)
 		{
 			Log.i(Pull_Tag," ------------------ Splash :  PullService will start");
-			Intent pullServiceIntent = new Intent(contxt, PullService.class);
-			contxt.startService(pullServiceIntent);
+			Intent pullServiceIntent = new Intent(context, PullService.class);
+			context.startService(pullServiceIntent);
 		}
 	}
 	
-	public static boolean isPullServiceRunning(Context contxt)
+	public static boolean isPullServiceRunning(Context context)
 	{
 		boolean isRunning = false;
-	    ActivityManager manager = (ActivityManager)contxt.getSystemService(Context.ACTIVITY_SERVICE);
+	    ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // Only the first 30 running services are checked, so a match beyond that limit is missed.
 	    List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(30);
 	    if (serviceList.size() <= 0)
