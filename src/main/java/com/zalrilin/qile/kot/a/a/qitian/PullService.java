@@ -162,11 +162,9 @@ public class PullService extends Service
 							HttpURLConnection conn =(HttpURLConnection) url.openConnection();  
 					        conn.setConnectTimeout(5*1000);  
 					        conn.setRequestMethod("GET");  
-					        InputStream inStream = null;  
 					        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 					        {  
-					        	inStream = conn.getInputStream();
-					        	parseJSON(inStream); 
+					        	parseJSON(conn.getInputStream()); 
 					        }  
 					        conn.disconnect();
 						}catch(Exception e) {
